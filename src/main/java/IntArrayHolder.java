@@ -1,0 +1,3 @@
+public final class IntArrayHolder {
+	public static int[] crcTable;
+}

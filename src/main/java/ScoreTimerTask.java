@@ -1,0 +1,72 @@
+import java.util.TimerTask;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+final class ScoreTimerTask extends TimerTask
+{
+	private FashionWeek game;
+
+    ScoreTimerTask(FashionWeek game) {
+        this.game = game;
+    }
+
+    public final void run() {
+        if(game.gameCanvas.screenMode == 0)
+        {
+            game.gameCanvas.refresh();
+        } else if(game.gameCanvas.screenMode == 2)
+        {
+        	WardrobeCanvas canvas = game.menuCanvas;
+            canvas.repaint(0, 0, 320, 320);
+        }
+
+        if(FashionWeek.state == 11) { //STATE_SUBMIT
+            if(game.submitForm.submitState > 0) {
+                game.submitForm.submitState += 1;
+            }
+
+            if(game.submitForm.submitState == 10) {
+            	SubmitScreen sbform = game.submitForm;
+                try
+                {
+                    sbform.connection = (HttpConnection) Connector.open(
+                        "http://www.game-scores.example/backend/scoresubmission.asp?" +
+                        "game=" + "FashionWeek" +
+                        "&name=" + sbform.playerName.replace(' ', '_') +
+                        "&score=" + sbform.score +
+                        "&series=" + "N60" +
+                        "&email=" + sbform.owner.textBox.email +
+                        "&country=" + sbform.owner.textBox.country +
+                        "&UID=" + sbform.owner.userStore.userId
+                    );
+
+                    sbform.connection.getResponseCode();
+
+                    while(sbform.size() > 0) {
+                        sbform.delete(sbform.size() - 1);
+                    }
+
+                    sbform.removeCommand(sbform.tryAgainCommand);
+
+                    FashionWeek.state = 2;
+                    sbform.owner.display.setCurrent(sbform.owner.gameCanvas);
+
+                } catch(Exception exception) {
+                    exception.printStackTrace();
+
+                    sbform.addCommand(sbform.tryAgainCommand);
+
+                    while(sbform.size() >= 1) {
+                        sbform.delete(sbform.size() - 1);
+                    }
+                    sbform.attempts = 0;
+                    sbform.append("Connection Failed\n");
+                }
+            }
+        } else {
+        	GameCanvas canvas = game.gameCanvas;
+            canvas.refresh();
+        }
+    }
+}
