@@ -29,10 +29,12 @@ public class FashionWeek extends MIDlet
 
     String savedData;
     
-	public static int state;
+	public static int screen;
     
-    public int screenWidth;
-    public int screenHeight;
+    public int w;
+    public int h;
+
+    int unused;
 
     public FashionWeek() {
         // these font lookups are not stored
@@ -47,8 +49,8 @@ public class FashionWeek extends MIDlet
 
         savedData = "::::::";
 
-        screenWidth = 128;
-        screenHeight = 160;
+        w = 128;
+        h = 160;
         textBox = new TextBoxScreen(this);
         display = Display.getDisplay(this);
         gameCanvas = new GameCanvas(this);
@@ -73,7 +75,7 @@ public class FashionWeek extends MIDlet
 
     protected void startApp() {
         try {
-            state = 0;
+            screen = 0;
 
             textBox.scoresString = ScoreStore.loadScores();
             gameCanvas.parseScores(textBox.scoresString);

@@ -181,7 +181,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public final void paint(Graphics g) {
-		g.setFont(midlet.systemFont);
+		g.setFont(midlet.plainSmall);
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, 320, 320);
 
@@ -199,8 +199,8 @@ public final class GameCanvas extends Canvas {
 				g.drawRect(midlet.w / 2 - 60, midlet.h - 20, 120, 10);
 				progresser += 5;
 				if (progresser >= 120) {
-					nameTextBoxVal = midlet.textBox.savedName;
-					emailTextBoxVal = midlet.textBox.savedEmail;
+					nameTextBoxVal = midlet.textBox.defaultName;
+					emailTextBoxVal = midlet.textBox.defaultEmail;
 					progresser = 0;
 					FashionWeek.screen = STATE_SOUND_PROMPT;
 				}
@@ -682,8 +682,8 @@ public final class GameCanvas extends Canvas {
 				g.drawString("LOADING...", midlet.w / 2, midlet.h / 2 - 15,
 					Graphics.HCENTER | Graphics.TOP);
 				midlet.menuCanvas.totalScore = 0;
-				midlet.menuCanvas.season = 0;
-				midlet.menuCanvas.hidden = 0;
+				midlet.menuCanvas.hintStep = 0;
+				midlet.menuCanvas.hintTimer = 0;
 				for (int i = 0; i < midlet.menuCanvas.outfit.length; i++) {
 					for (int j = 0; j < midlet.menuCanvas.outfit[i].length; j++) {
 						midlet.menuCanvas.outfit[i][j] = -1;
@@ -693,15 +693,15 @@ public final class GameCanvas extends Canvas {
 					midlet.menuCanvas.scores[i] = 0;
 				}
 
-				midlet.menuCanvas.year = 1;
-				midlet.menuCanvas.set[0] = 0;
-				midlet.menuCanvas.set[1] = 0;
-				midlet.menuCanvas.set[2] = 0;
-				midlet.menuCanvas.set[3] = 0;
-				midlet.menuCanvas.set[4] = 0;
+				midlet.menuCanvas.stage = 1;
+				midlet.menuCanvas.owned[0] = 0;
+				midlet.menuCanvas.owned[1] = 0;
+				midlet.menuCanvas.owned[2] = 0;
+				midlet.menuCanvas.owned[3] = 0;
+				midlet.menuCanvas.owned[4] = 0;
 
-				midlet.menuCanvas.selection = 0;
-				midlet.menuCanvas.budget = 100;
+				midlet.menuCanvas.selectedModel = 0;
+				midlet.menuCanvas.state = 100;
 				state = 2;
 				midlet.display.setCurrent(midlet.menuCanvas);
 				break;
@@ -840,15 +840,15 @@ public final class GameCanvas extends Canvas {
 					|| (keyCode == 21) || (keyCode == -6)) {
 					if (FashionWeek.screen == STATE_SUBMIT_PROMPT) {
 						FashionWeek.screen = STATE_SUBMITTING;
-						SubmitForm form = midlet.submitForm;
+						SubmitScreen form = midlet.submitForm;
 						int score = midlet.menuCanvas.totalScore / 10;
-						String playerName = midlet.textBox.playerName;
+						String playerName = midlet.textBox.name;
 						form.score = score;
-						form.mode = 1;
-						form.step = 0;
-						form.name = new String(playerName);
-						form.append("Name: " + playerName + "\nEmail: " + form.midlet.textBox.playerEmail
-							+ "\nCountry: " + form.midlet.textBox.country + "\nScore: " + form.score + "\n");
+						form.submitState = 1;
+						form.attempts = 0;
+						form.playerName = new String(playerName);
+						form.append("Name: " + playerName + "\nEmail: " + form.owner.textBox.email
+							+ "\nCountry: " + form.owner.textBox.country + "\nScore: " + form.score + "\n");
 						form.append("Submitting your score please wait...");
 						midlet.display.setCurrent(midlet.submitForm);
 					}
@@ -878,7 +878,7 @@ public final class GameCanvas extends Canvas {
 							|| midlet.menuCanvas.totalScore >= theScores[4]) {
 
 							midlet.gameCanvas.theScores[5] = midlet.menuCanvas.totalScore;
-							midlet.gameCanvas.record[5] = midlet.textBox.playerName;
+							midlet.gameCanvas.record[5] = midlet.textBox.name;
 							midlet.textBox.saveScores();
 						}
 						FashionWeek.screen = STATE_MAIN_MENU;
@@ -1066,13 +1066,13 @@ public final class GameCanvas extends Canvas {
 
 	private void regScores() {
 		try {
-			if (midlet.textBox.fields[0] != null && midlet.textBox.fields[0] != "") {
-				nameScoreList = midlet.textBox.fields[0];
+			if (midlet.textBox.dividedString[0] != null && midlet.textBox.dividedString[0] != "") {
+				nameScoreList = midlet.textBox.dividedString[0];
 			} else {
 				nameScoreList = "";
 			}
-			if (midlet.textBox.fields[1] != null && midlet.textBox.fields[1] != "") {
-				emailList = midlet.textBox.fields[1];
+			if (midlet.textBox.dividedString[1] != null && midlet.textBox.dividedString[1] != "") {
+				emailList = midlet.textBox.dividedString[1];
 			} else {
 				emailList = "";
 			}
@@ -1116,13 +1116,13 @@ public final class GameCanvas extends Canvas {
 		HttpConnection connection = null;
 		try {
 			buffers = new StringBuffer[100];
-			if (midlet.textBox.fields[0] != null && midlet.textBox.fields[0] != "") {
-				nameScoreList = midlet.textBox.fields[0];
+			if (midlet.textBox.dividedString[0] != null && midlet.textBox.dividedString[0] != "") {
+				nameScoreList = midlet.textBox.dividedString[0];
 			} else {
 				nameScoreList = "";
 			}
-			if (midlet.textBox.fields[1] != null && midlet.textBox.fields[1] != "") {
-				emailList = midlet.textBox.fields[1];
+			if (midlet.textBox.dividedString[1] != null && midlet.textBox.dividedString[1] != "") {
+				emailList = midlet.textBox.dividedString[1];
 			} else {
 				emailList = "";
 			}

@@ -12,16 +12,16 @@ final class ScoreTimerTask extends TimerTask
     }
 
     public final void run() {
-        if(game.gameCanvas.screenMode == 0)
+        if(game.gameCanvas.state == 0)
         {
             game.gameCanvas.refresh();
-        } else if(game.gameCanvas.screenMode == 2)
+        } else if(game.gameCanvas.state == 2)
         {
         	WardrobeCanvas canvas = game.menuCanvas;
             canvas.repaint(0, 0, 320, 320);
         }
 
-        if(FashionWeek.state == 11) { //STATE_SUBMIT
+        if(FashionWeek.screen == 11) { //STATE_SUBMIT
             if(game.submitForm.submitState > 0) {
                 game.submitForm.submitState += 1;
             }
@@ -49,7 +49,7 @@ final class ScoreTimerTask extends TimerTask
 
                     sbform.removeCommand(sbform.tryAgainCommand);
 
-                    FashionWeek.state = 2;
+                    FashionWeek.screen = 2;
                     sbform.owner.display.setCurrent(sbform.owner.gameCanvas);
 
                 } catch(Exception exception) {

@@ -39,7 +39,7 @@ final class SubmitScreen extends Form implements CommandListener
 
             this.removeCommand(tryAgainCommand);
 
-            FashionWeek.state = 2;
+            FashionWeek.screen = 2;
             owner.display.setCurrent(owner.gameCanvas);
             attempts = 0;
         } else if(command == tryAgainCommand) {

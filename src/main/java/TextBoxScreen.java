@@ -69,44 +69,44 @@ final class TextBoxScreen extends TextBox implements CommandListener
                 return;
             }
 
-            switch(game.gameCanvas.fieldIndex) {
+            switch(game.gameCanvas.fix) {
 
                 case 0:
-                    game.gameCanvas.playerName = getString();
+                    game.gameCanvas.nameTextBoxVal = getString();
                     break;
 
                 case 1:
-                    game.gameCanvas.playerEmail = getString();
+                    game.gameCanvas.emailTextBoxVal = getString();
                     break;
             }
-            FashionWeek.state = 20;
+            FashionWeek.screen = 20;
             game.display.setCurrent(game.gameCanvas);
 
         } else if(command == cancelCommand) {
-        	FashionWeek.state = 20;
+        	FashionWeek.screen = 20;
             game.display.setCurrent(game.gameCanvas);
         }
     }
 
     public final void saveScores() {
-        name = game.gameCanvas.playerName;
-        email = game.gameCanvas.playerEmail;
+        name = game.gameCanvas.nameTextBoxVal;
+        email = game.gameCanvas.emailTextBoxVal;
         
-        for(int i = 0; i < game.gameCanvas.entries.length; i++)
+        for(int i = 0; i < game.gameCanvas.theScores.length; i++)
         {
             swapCount = 0;
 
-            for(int j = 0; j < game.gameCanvas.entries.length - i - 1; j++) {
-                if(game.gameCanvas.entries[j] < game.gameCanvas.entries[j + 1]) {
+            for(int j = 0; j < game.gameCanvas.theScores.length - i - 1; j++) {
+                if(game.gameCanvas.theScores[j] < game.gameCanvas.theScores[j + 1]) {
 
-                    tempScore = game.gameCanvas.entries[j];
-                    tempName = game.gameCanvas.entryNames[j];
+                    tempScore = game.gameCanvas.theScores[j];
+                    tempName = game.gameCanvas.record[j];
 
-                    game.gameCanvas.entries[j] = game.gameCanvas.entries[j + 1];
-                    game.gameCanvas.entryNames[j] = game.gameCanvas.entryNames[j + 1];
+                    game.gameCanvas.theScores[j] = game.gameCanvas.theScores[j + 1];
+                    game.gameCanvas.record[j] = game.gameCanvas.record[j + 1];
 
-                    game.gameCanvas.entries[j + 1] = tempScore;
-                    game.gameCanvas.entryNames[j + 1] = tempName;
+                    game.gameCanvas.theScores[j + 1] = tempScore;
+                    game.gameCanvas.record[j + 1] = tempName;
 
                     swapCount++;
 
@@ -118,18 +118,18 @@ final class TextBoxScreen extends TextBox implements CommandListener
             }
         }
 
-        scoresString = game.gameCanvas.entryNames[0] + "@" +
-                game.gameCanvas.entries[0] + "/" +
-                game.gameCanvas.entryNames[1]  + "*" +
-                game.gameCanvas.entries[1] + "~" +
-                game.gameCanvas.entryNames[2] + "^" +
-                game.gameCanvas.entries[2] + "(" +
-                game.gameCanvas.entryNames[3] + ")" +
-                game.gameCanvas.entries[3] + "!" +
-                game.gameCanvas.entryNames[4] +"#" +
-                game.gameCanvas.entries[4] + "%" +
-                game.gameCanvas.entryNames[5] + "&" +
-                game.gameCanvas.entries[5];
+        scoresString = game.gameCanvas.record[0] + "@" +
+                game.gameCanvas.theScores[0] + "/" +
+                game.gameCanvas.record[1]  + "*" +
+                game.gameCanvas.theScores[1] + "~" +
+                game.gameCanvas.record[2] + "^" +
+                game.gameCanvas.theScores[2] + "(" +
+                game.gameCanvas.record[3] + ")" +
+                game.gameCanvas.theScores[3] + "!" +
+                game.gameCanvas.record[4] +"#" +
+                game.gameCanvas.theScores[4] + "%" +
+                game.gameCanvas.record[5] + "&" +
+                game.gameCanvas.theScores[5];
 
         game.savedData = name + "::" + email + "::" + country
                 + "::" + "lv" + game.gameCanvas.version;

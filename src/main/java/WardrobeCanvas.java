@@ -198,7 +198,7 @@ final class WardrobeCanvas extends Canvas {
 	};	private int[] flareTimer = {
 			0,0,0,0,0,0,0,0,0,0
 	};
-	private int selectedModel;
+	int selectedModel;
 	private int bodyIndex;
 	private int selectAnim;
 	private int slideOffset;
@@ -209,8 +209,8 @@ final class WardrobeCanvas extends Canvas {
 
 	public WardrobeCanvas(FashionWeek midlet) {
 		this.midlet = midlet;
-		this.screenWidth = midlet.screenWidth;
-		this.screenHeight = midlet.screenHeight;
+		this.screenWidth = midlet.w;
+		this.screenHeight = midlet.h;
 	}
 	public final void resume()
 	{
@@ -267,7 +267,7 @@ final class WardrobeCanvas extends Canvas {
 	}
 
 	public final void paint(Graphics g) {
-		g.setFont(midlet.smallFont);
+		g.setFont(midlet.plainSmall);
 		if(!paused&&!menuOpen)
 		{
 			switch(state)
@@ -491,8 +491,8 @@ final class WardrobeCanvas extends Canvas {
 				g.drawImage(menuButton, 0, screenHeight-4, Graphics.LEFT|Graphics.BOTTOM);
 				g.drawImage(doneButton, screenWidth, screenHeight-4, Graphics.RIGHT|Graphics.BOTTOM);
 				midlet.font.setFrame(1);
-				midlet.font.drawString(g,"}",screenWidth/2,midlet.screenHeight-6,Graphics.TOP|Graphics.HCENTER);
-				midlet.font.drawString(g,"{",screenWidth/2,midlet.screenHeight-6,Graphics.BOTTOM|Graphics.HCENTER);
+				midlet.font.drawString(g,"}",screenWidth/2,midlet.h-6,Graphics.TOP|Graphics.HCENTER);
+				midlet.font.drawString(g,"{",screenWidth/2,midlet.h-6,Graphics.BOTTOM|Graphics.HCENTER);
 				switch(hintStep)
 				{
 				case 0:
@@ -769,7 +769,7 @@ final class WardrobeCanvas extends Canvas {
 				scoreStep = 0;
 				modelIndex = 0;
 				scrollY= 0;
-				midlet.gameCanvas.pageIndex=0;
+				midlet.gameCanvas.pageNum=0;
 				releaseImages();
 				try{
 					backgroundImage = Image.createImage("/menubg.png");
@@ -843,7 +843,7 @@ final class WardrobeCanvas extends Canvas {
 				
 			case 40:
 				g.drawImage(backgroundImage, 0, 0, Graphics.LEFT|Graphics.TOP);
-				midlet.gameCanvas.messageLines = new String[] {
+				midlet.gameCanvas.lines = new String[] {
 						"Your collection",
 						"looks fabulous!!",
 						"But who am I to",
@@ -852,7 +852,7 @@ final class WardrobeCanvas extends Canvas {
 						"and see what the",
 						"judges have to say."
 				};
-				midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.messageLines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
+				midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.lines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
 				break;
 
 			case 100:
@@ -916,7 +916,7 @@ final class WardrobeCanvas extends Canvas {
 				switch(stage)
 				{
 				case 1:
-					midlet.gameCanvas.messageLines = new String[] {
+					midlet.gameCanvas.lines = new String[] {
 							"Welcome to Fashion",
 							"Week darlings!",
 							"You have the",
@@ -935,10 +935,10 @@ final class WardrobeCanvas extends Canvas {
 							"own. Come on!",
 							"You can do it!"
 					};
-					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.messageLines, screenWidth/2, 40, 9, 11, Graphics.HCENTER);
+					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.lines, screenWidth/2, 40, 9, 11, Graphics.HCENTER);
 					break;
 				case 2:
-					midlet.gameCanvas.messageLines = new String[] {
+					midlet.gameCanvas.lines = new String[] {
 							"Thats a novel",
 							"way of dressing",
 							"up a supermodel,",
@@ -946,20 +946,20 @@ final class WardrobeCanvas extends Canvas {
 							"fare with your",
 							"next model."
 					};
-					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.messageLines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
+					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.lines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
 					break;
 				case 3:
-					midlet.gameCanvas.messageLines = new String[] {
+					midlet.gameCanvas.lines = new String[] {
 					"You are halfway",
 					"there. Only 3",
 					"more models to",
 					"dress. Pick your",
 					"next model."
 					};
-					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.messageLines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
+					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.lines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
 					break;
 				case 4:
-					midlet.gameCanvas.messageLines = new String[] {
+					midlet.gameCanvas.lines = new String[] {
 							"Your collection",
 							"is nearly complete,",
 							"I suggest a more",
@@ -968,16 +968,16 @@ final class WardrobeCanvas extends Canvas {
 							"Choose your next",
 							"muse."
 					};
-					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.messageLines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
+					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.lines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
 					break;
 				case 5:
-					midlet.gameCanvas.messageLines = new String[] {
+					midlet.gameCanvas.lines = new String[] {
 						"Nearly there.",
 						"I hope you plan",
 						"to use those fab",
 						"accessories too."
 					};
-					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.messageLines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
+					midlet.gameCanvas.drawPagedList(g, midlet.gameCanvas.lines, screenWidth/2, 50, 9, 11, Graphics.HCENTER);
 					break;
 				}
 				break;
@@ -1034,7 +1034,7 @@ final class WardrobeCanvas extends Canvas {
 					break;
 				case 40:
 				case 1000:
-					midlet.gameCanvas.pageIndex-=1;
+					midlet.gameCanvas.pageNum-=1;
 					break;
 				}
 			}
@@ -1153,7 +1153,7 @@ final class WardrobeCanvas extends Canvas {
 					break;
 				case 40:
 				case 1000:
-					midlet.gameCanvas.pageIndex+=1;
+					midlet.gameCanvas.pageNum+=1;
 					break;
 				}
 			}
@@ -1242,7 +1242,7 @@ final class WardrobeCanvas extends Canvas {
 					break;
 					case 1:
 					menuOpen = !menuOpen;
-					FashionWeek.state = 17;
+					FashionWeek.screen = 17;
 					midlet.display.setCurrent(midlet.gameCanvas);
                     break;
 					case 2:
@@ -1258,7 +1258,7 @@ final class WardrobeCanvas extends Canvas {
 					}
 					break;
 					case 3:
-					FashionWeek.state = 15;
+					FashionWeek.screen = 15;
 					midlet.display.setCurrent(midlet.gameCanvas);
 					break;
 					case 4:
@@ -1288,7 +1288,7 @@ final class WardrobeCanvas extends Canvas {
 					}
 					else
 					{
-					FashionWeek.state = 16;
+					FashionWeek.screen = 16;
 					midlet.display.setCurrent(midlet.gameCanvas);	
 					}
 				}
@@ -1334,7 +1334,7 @@ final class WardrobeCanvas extends Canvas {
 						break;
 						case 1:
 						menuOpen = !menuOpen;
-						FashionWeek.state = 17;
+						FashionWeek.screen = 17;
 						midlet.display.setCurrent(midlet.gameCanvas);
                         break;
 						case 2:
@@ -1350,7 +1350,7 @@ final class WardrobeCanvas extends Canvas {
 						}
 						break;
 						case 3:
-						FashionWeek.state = 15;
+						FashionWeek.screen = 15;
 						midlet.display.setCurrent(midlet.gameCanvas);
 						break;
 						case 4:
