@@ -342,6 +342,7 @@ public final class GameCanvas extends Canvas {
 					Graphics.HCENTER | Graphics.TOP);
 				releaseResources();
 				loadResources();
+				foundSavedState = false;
 				fix = 0;
 				MENU_ITEMS[0] = "Start Game";
 				FashionWeek.screen = STATE_ENTER_DETAILS;

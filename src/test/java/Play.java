@@ -1,7 +1,11 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertTrue;
@@ -17,11 +21,55 @@ class Play {
 		boolean ok();
 	}
 
-	final FashionWeek game;
+	FashionWeek game;
 
 	Play() {
 		Headless.main(new String[] {"--usesystemclassloader", "FashionWeek"});
 		game = (FashionWeek) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the MIDlet again in the same emulator and record store, as after switching the phone off and on. */
+	void restart() throws Exception {
+		for (Class<?> store : new Class<?>[] {ScoreStore.class, UserStore.class}) {
+			set(store, null, "opened", Boolean.FALSE);
+		}
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		game = (FashionWeek) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Chooses a command of the form or text box now shown, as the soft key under it would. */
+	void command(String name) throws Exception {
+		command((Command) get(game.display.getCurrent(), name));
+	}
+
+	void command(Command command) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, game.display.getCurrent());
+		settle(game.gameCanvas);
+	}
+
+	/** A private member, read the way the screen shows it. */
+	static Object get(Object owner, String name) throws Exception {
+		Field field = field(owner.getClass(), name);
+		return field.get(owner);
+	}
+
+	static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+		field(type, name).set(owner, value);
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	/** Presses a key (a key code, or a game action such as Canvas.FIRE) on the canvas now shown. */
@@ -32,7 +80,7 @@ class Play {
 		settle(canvas);
 	}
 
-	/** Waits until the events queued so far have run and the canvas has painted once more. */
+	/** Waits until the events queued so far have run (or the MIDlet is gone) and the canvas has painted once more. */
 	void settle(Canvas canvas) {
 		final boolean[] done = new boolean[1];
 		game.display.callSerially(new Runnable() {
@@ -42,11 +90,13 @@ class Play {
 		});
 		until("the event thread", new Check() {
 			public boolean ok() {
-				return done[0];
+				return done[0] || MIDletBridge.getCurrentMIDlet() != game;
 			}
 		});
-		canvas.repaint();
-		canvas.serviceRepaints();
+		if (MIDletBridge.getCurrentMIDlet() == game) {
+			canvas.repaint();
+			canvas.serviceRepaints();
+		}
 	}
 
 	void keys(int... codes) {
@@ -87,6 +137,56 @@ class Play {
 		untilScreen(1);
 		key(Canvas.FIRE);
 		untilScreen(2);
+	}
+
+	/** Start Game (or Play Again) on the main menu: name, email, the first country; then the story board. */
+	void newGame(String name, String email) throws Exception {
+		key(Canvas.FIRE);
+		untilScreen(20);
+		type(name);
+		key(Canvas.DOWN);
+		type(email);
+		keys(Canvas.DOWN, Canvas.FIRE);
+		untilScreen(3);
+		key(Canvas.FIRE);
+		untilWardrobe(1000);
+	}
+
+	/** FIRE on the details field now highlighted, the text into its text box, OK. */
+	void type(String text) throws Exception {
+		key(Canvas.FIRE);
+		untilShown(game.textBox);
+		game.textBox.setString(text);
+		command("okCommand");
+		untilShown(game.gameCanvas);
+	}
+
+	void untilWardrobe(final int state) {
+		until("wardrobe state " + state, new Check() {
+			public boolean ok() {
+				return game.display.getCurrent() == game.menuCanvas && game.menuCanvas.state == state;
+			}
+		});
+	}
+
+	/** From the story board: the model offered, past the hints, into the wardrobe's categories. */
+	void pickModel() {
+		key(Canvas.FIRE);
+		untilWardrobe(1);
+		key(Canvas.FIRE);
+		untilWardrobe(0);
+		until("the hints", new Check() {
+			public boolean ok() {
+				return game.menuCanvas.hintStep == 1;
+			}
+		});
+	}
+
+	/** Lets the wardrobe paint until an item slid in. */
+	void paints(int count) {
+		for (int i = 0; i < count; i++) {
+			settle(game.menuCanvas);
+		}
 	}
 
 	static void pause(long ms) {
