@@ -1243,7 +1243,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	// Percent-encodes a value for use as a URL query parameter.
-	private static String encode(String value) throws UnsupportedEncodingException {
+	static String encode(String value) throws UnsupportedEncodingException {
 		byte[] bytes = value.getBytes("UTF-8");
 		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {

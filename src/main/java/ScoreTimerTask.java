@@ -37,7 +37,7 @@ final class ScoreTimerTask extends TimerTask
                         "&score=" + sbform.score +
                         "&series=" + "N60" +
                         "&email=" + sbform.owner.textBox.email +
-                        "&country=" + sbform.owner.textBox.country +
+                        "&country=" + GameCanvas.encode(sbform.owner.textBox.country) +
                         "&UID=" + sbform.owner.userStore.userId
                     );
 

@@ -139,8 +139,8 @@ class Play {
 		untilScreen(2);
 	}
 
-	/** Start Game (or Play Again) on the main menu: name, email, the first country; then the story board. */
-	void newGame(String name, String email) throws Exception {
+	/** Start Game (or Play Again) on the main menu: name, email, the country the keys pick; then the story board. */
+	void newGame(String name, String email, int... countryKeys) throws Exception {
 		key(Canvas.FIRE);
 		untilScreen(20);
 		type(name);
@@ -148,6 +148,7 @@ class Play {
 		type(email);
 		keys(Canvas.DOWN, Canvas.FIRE);
 		untilScreen(3);
+		keys(countryKeys);
 		key(Canvas.FIRE);
 		untilWardrobe(1000);
 	}
@@ -186,6 +187,43 @@ class Play {
 	void paints(int count) {
 		for (int i = 0; i < count; i++) {
 			settle(game.menuCanvas);
+		}
+	}
+
+	/**
+	 * Dresses models 0 to 4 in turn in their own hair and bag item 1, then watches the show to the
+	 * submit prompt; answers each model's score as it was counted up and the total shown beside it.
+	 */
+	int[][] playGame() {
+		for (int model = 0; model < 5; model++) {
+			pickModel();
+			keys(Canvas.FIRE, Canvas.RIGHT);
+			paints(12);
+			keys(Canvas.FIRE, POUND);
+			untilWardrobe(model < 4 ? 1000 : 40);
+		}
+		final WardrobeCanvas wardrobe = game.menuCanvas;
+		int[][] shown = new int[2][5];
+		key(Canvas.FIRE);
+		for (int model = 0; model < 5; model++) {
+			until("the score of model " + model, new Check() {
+				public boolean ok() {
+					return wardrobe.state == 3 && ((Integer) read(wardrobe, "scoreStep")) == 1;
+				}
+			});
+			shown[0][model] = (Integer) read(wardrobe, "scoreTick");
+			shown[1][model] = wardrobe.totalScore;
+			key(POUND);
+		}
+		untilScreen(13);
+		return shown;
+	}
+
+	static Object read(Object owner, String name) {
+		try {
+			return get(owner, name);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
