@@ -31,7 +31,7 @@ class Play {
 	/** Starts the MIDlet again in the same emulator and record store, as after switching the phone off and on. */
 	void restart() throws Exception {
 		for (Class<?> store : new Class<?>[] {ScoreStore.class, UserStore.class}) {
-			set(store, null, "opened", Boolean.FALSE);
+			field(store, "opened").set(null, Boolean.FALSE);
 		}
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		game = (FashionWeek) MIDletBridge.getCurrentMIDlet();
@@ -48,13 +48,12 @@ class Play {
 	}
 
 	/** A private member, read the way the screen shows it. */
-	static Object get(Object owner, String name) throws Exception {
-		Field field = field(owner.getClass(), name);
-		return field.get(owner);
-	}
-
-	static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
-		field(type, name).set(owner, value);
+	static Object get(Object owner, String name) {
+		try {
+			return field(owner.getClass(), name).get(owner);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static Field field(Class<?> type, String name) throws Exception {
@@ -208,23 +207,15 @@ class Play {
 		for (int model = 0; model < 5; model++) {
 			until("the score of model " + model, new Check() {
 				public boolean ok() {
-					return wardrobe.state == 3 && ((Integer) read(wardrobe, "scoreStep")) == 1;
+					return wardrobe.state == 3 && ((Integer) get(wardrobe, "scoreStep")) == 1;
 				}
 			});
-			shown[0][model] = (Integer) read(wardrobe, "scoreTick");
+			shown[0][model] = (Integer) get(wardrobe, "scoreTick");
 			shown[1][model] = wardrobe.totalScore;
 			key(POUND);
 		}
 		untilScreen(13);
 		return shown;
-	}
-
-	static Object read(Object owner, String name) {
-		try {
-			return get(owner, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	static void pause(long ms) {
