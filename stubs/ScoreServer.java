@@ -50,7 +50,8 @@ public class ScoreServer {
 			names.put(player, query.get("name"));
 			body = "OK";
 		} else if (path.endsWith("/globalhighscore1.asp")) {
-			body = scorecard(query.get("name") + "\n" + query.get("email"));
+			// the game submits the name with each space as '_', so the player is looked up that way
+			body = scorecard(query.get("name").replace(' ', '_') + "\n" + query.get("email"));
 		} else {
 			status = 404;
 			body = "not found";
