@@ -96,10 +96,15 @@ public class FashionWeek extends MIDlet
     }
 
     protected void pauseApp() {
+        destroyApp(false);
         notifyDestroyed();
     }
 
     protected void destroyApp(boolean uc) {
+        if(timer != null) {
+            timer.cancel();
+        }
+
         if(gameCanvas != null) {
             gameCanvas = null;
         }

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,7 +34,7 @@ public final class FontSprite extends FontBase {
 			byte[] file = new byte[i];
 			try
 			{
-			    inputstream.read(file);
+			    new DataInputStream(inputstream).readFully(file);
 			}
 			catch(IOException ioexception1)
 			{
@@ -54,14 +55,14 @@ public final class FontSprite extends FontBase {
 	
 			// Read the metrics
 			int i2 = 1;
-			glyphMetrics = new int[0xff][];
+			glyphMetrics = new int[0x100][];
 	
 			while(!((file[i2] & 0xff) == 0x89 && (file[i2+1] & 0xff) == 'P' && (file[i2+2] & 0xff) == 'N' && (file[i2+3] & 0xff) == 'G'))
 			{
-			    glyphMetrics[file[i2]] = new int[3];
-			    glyphMetrics[file[i2]][0] = file[i2+1] & 0xff;
-			    glyphMetrics[file[i2]][1] = file[i2+2] & 0xff;
-			    glyphMetrics[file[i2]][2] = file[i2+3] & 0xff;
+			    glyphMetrics[file[i2] & 0xff] = new int[3];
+			    glyphMetrics[file[i2] & 0xff][0] = file[i2+1] & 0xff;
+			    glyphMetrics[file[i2] & 0xff][1] = file[i2+2] & 0xff;
+			    glyphMetrics[file[i2] & 0xff][2] = file[i2+3] & 0xff;
 			    i2 += 4;
 			}
 
@@ -218,7 +219,7 @@ public final class FontSprite extends FontBase {
 	                Graphics.TOP | Graphics.LEFT
 				);
                 offs += glyphMetrics[s.charAt(index) & 0x7fffffff][1] + offsetX;
-            } catch (NullPointerException nullpointerexception) {
+            } catch (NullPointerException | ArrayIndexOutOfBoundsException nullpointerexception) {
                 System.out.println("'" + s.charAt(index) + "'" + "(" + index + ")" + " cannot be found in the font.");
             }
         }
@@ -233,7 +234,7 @@ public final class FontSprite extends FontBase {
             try {
                 i += glyphMetrics[s.charAt(j) & 0x7fffffff][1] + offsetX;
 
-            } catch (NullPointerException nullpointerexception) {
+            } catch (NullPointerException | ArrayIndexOutOfBoundsException nullpointerexception) {
                 System.out.println("'" + s.charAt(j) + "' cannot be found in the font.");
             }
         }

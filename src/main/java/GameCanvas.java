@@ -153,6 +153,10 @@ public final class GameCanvas extends Canvas {
 		introImage = null;
 		menuImage = null;
 		input = null;
+		try {
+			player.close();
+		} catch (Exception e) {
+		}
 		player = null;
 		soundOn = null;
 		System.gc();
@@ -974,7 +978,16 @@ public final class GameCanvas extends Canvas {
 					midlet.display.setCurrent(midlet.menuCanvas);
 				}
 			} else if (FashionWeek.screen == STATE_GLOBAL_SCORES) {
-				globalScores();
+				// the fetch waits on the network: a thread of its own, not the event thread
+				new Thread() {
+					public void run() {
+						synchronized (GameCanvas.this) {
+							if (FashionWeek.screen == STATE_GLOBAL_SCORES) {
+								globalScores();
+							}
+						}
+					}
+				}.start();
 			} else if (FashionWeek.screen == STATE_FETCH_REG_SCORES) {
 				regScores();
 			}
@@ -1053,8 +1066,10 @@ public final class GameCanvas extends Canvas {
 				theScores[5] = Integer.parseInt(top3s.substring(top3s
 					.indexOf('&') + 1, top3s.length()));
 			}
-			midlet.savedData = top3s.substring(top3s.indexOf('$') + 1, top3s
-				.length() - 1);
+			if (top3s.indexOf("$") != -1) {
+				midlet.savedData = top3s.substring(top3s.indexOf('$') + 1, top3s
+					.length() - 1);
+			}
 
 			version = Integer
 				.parseInt(top3s.substring(top3s.length() - 1, top3s.length()));
@@ -1139,6 +1154,7 @@ public final class GameCanvas extends Canvas {
 			while ((read = stream.read()) != -1) {
 				response.append((char) read);
 			}
+			stream.close();
 			System.out.println(response);
 			// lines are separated by "~~"; text after a '-' on a line is that row's score
 			int line = 0;
@@ -1150,7 +1166,7 @@ public final class GameCanvas extends Canvas {
 				if (response.charAt(pos) == '~' && response.charAt(pos + 1) == '~') {
 					if (firstLine) {
 						firstLine = false;
-						String head = buffers[line].toString().substring(0, 12).trim();
+						String head = buffers[line].toString().substring(0, Math.min(12, buffers[line].length())).trim();
 						System.out.println("temp=" + head);
 						if (head.endsWith("your rank is")) {
 							enemyList = buffers[line].toString().toUpperCase();
@@ -1172,12 +1188,17 @@ public final class GameCanvas extends Canvas {
 				}
 			}
 		} catch (Exception e) {
+			FashionWeek.screen = STATE_MAIN_MENU;
 			e.printStackTrace();
 		} finally {
 			try {
 				connection.close();
 				System.gc();
-				FashionWeek.screen = STATE_GLOBAL_LIST;
+				// the list is read as soon as it is shown; after a failure or Back the screen stays
+				enemyner = buffers;
+				if (FashionWeek.screen == STATE_GLOBAL_SCORES) {
+					FashionWeek.screen = STATE_GLOBAL_LIST;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -100,6 +100,8 @@ final class ScoreStore
             if(store == null)
             {
                 openStore();
+                if(store == null)
+                    throw new RecordStoreException();
 
                 store.setRecord(1, scoresBytes, 0, scoresBytes.length);
 

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.TimerTask;
 
 import javax.microedition.io.Connector;
@@ -33,15 +34,17 @@ final class ScoreTimerTask extends TimerTask
                     sbform.connection = (HttpConnection) Connector.open(
                         "http://www.game-scores.example/backend/scoresubmission.asp?" +
                         "game=" + "FashionWeek" +
-                        "&name=" + sbform.playerName.replace(' ', '_') +
+                        "&name=" + GameCanvas.encode(sbform.playerName.replace(' ', '_')) +
                         "&score=" + sbform.score +
                         "&series=" + "N60" +
-                        "&email=" + sbform.owner.textBox.email +
+                        "&email=" + GameCanvas.encode(sbform.owner.textBox.email) +
                         "&country=" + GameCanvas.encode(sbform.owner.textBox.country) +
                         "&UID=" + sbform.owner.userStore.userId
                     );
 
-                    sbform.connection.getResponseCode();
+                    if(sbform.connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                        throw new IOException();
+                    }
 
                     while(sbform.size() > 0) {
                         sbform.delete(sbform.size() - 1);
@@ -62,6 +65,11 @@ final class ScoreTimerTask extends TimerTask
                     }
                     sbform.attempts = 0;
                     sbform.append("Connection Failed\n");
+                } finally {
+                    try {
+                        sbform.connection.close();
+                    } catch(Exception exception) {
+                    }
                 }
             }
         } else {

@@ -35,11 +35,11 @@ final class TextBoxScreen extends TextBox implements CommandListener
         okCommand = new Command("OK", Command.SCREEN, 1);
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         
-        if(game.savedData != null && game.savedData != "") {
+        if(game.savedData != null && !game.savedData.equals("")) {
             moreOptionsBackup = game.savedData;
             int i = 0;
 
-            while(moreOptionsBackup.indexOf("::") != -1) {
+            while(i < dividedString.length && moreOptionsBackup.indexOf("::") != -1) {
                 dividedString[i] = moreOptionsBackup.substring(0, moreOptionsBackup.indexOf("::"));
                 moreOptionsBackup = moreOptionsBackup.substring(moreOptionsBackup.indexOf("::") + 2);
                 i += 1;

@@ -12,7 +12,7 @@ public final class UserStore {
 	String userData;
     private static RecordStore store;
     private static boolean opened = false;
-    private static String cachedData;
+    private static String cachedData = "0@0/0*0%0&1#0";
 
     public UserStore(FashionWeek game) {
     }

@@ -507,7 +507,7 @@ final class WardrobeCanvas extends Canvas {
 						g.drawImage(hintImage1,2,15,Graphics.TOP|Graphics.LEFT);
 						midlet.font.drawString(g, "Key 4/6 to navigate", 2+hintImage1.getWidth()/2, 44, Graphics.HCENTER|Graphics.TOP);
 						midlet.font.drawString(g, "Key 5/joystick to", 2+hintImage1.getWidth()/2, 55, Graphics.HCENTER|Graphics.TOP);
-						midlet.font.drawString(g, "select", 2+hintImage1.getWidth()/2, 108, Graphics.HCENTER|Graphics.TOP);
+						midlet.font.drawString(g, "select", 2+hintImage1.getWidth()/2, 66, Graphics.HCENTER|Graphics.TOP);
 					}
 					else if(hintTimer>=41&&hintTimer<=60) {
 						g.drawImage(hintImage2,3,20,Graphics.TOP|Graphics.LEFT);
@@ -1407,9 +1407,9 @@ final class WardrobeCanvas extends Canvas {
 				if(state==10&&i==3){
 					clothes[i] = Image.createImage("/"+categoryNames[i]+"/"+selectedModel+".png");
 				}
-				else
+				else if(outfit[stage-1][i]>-1)
 				{
-					clothes[i] = Image.createImage("/"+categoryNames[i]+"/"+equipped[stage-1][i]+".png");
+					clothes[i] = Image.createImage("/"+categoryNames[i]+"/"+outfit[stage-1][i]+".png");
 				}
 			}
 			for(int i=0; i<hangers.length; i++)

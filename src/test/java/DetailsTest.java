@@ -52,5 +52,12 @@ public class DetailsTest {
 		String saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		store.closeRecordStore();
 		assertTrue(saved, saved.endsWith("$Bo::bo@example.com::United States::lv0"));
+
+		// the separator "::" typed in name and email, saved: the game still starts again
+		play.restart();
+		play.toMainMenu();
+		play.newGame("Bo::Jo", "bo::jo@example.com");
+		play.restart();
+		play.toMainMenu();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -22,6 +23,10 @@ public class InGameMenuTest {
 		assertTrue(wardrobe.menuOpen);
 		play.key(Canvas.FIRE);
 		assertFalse("Continue closes the menu", wardrobe.menuOpen);
+		play.keys(Canvas.FIRE, Canvas.RIGHT);
+		play.paints(12);
+		play.keys(Canvas.FIRE, Canvas.RIGHT); // bag 1 worn, bag 2 only browsed
+		play.paints(12);
 
 		play.keys(Play.STAR, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
 		assertEquals(1, play.game.unused);
@@ -35,6 +40,8 @@ public class InGameMenuTest {
 		play.untilWardrobe(0);
 		assertEquals(1, wardrobe.stage);
 		assertFalse(wardrobe.menuOpen);
+		assertEquals("the model wears bag 1 again", pixel(Image.createImage("/bag/1.png")),
+			pixel(((Image[]) Play.get(wardrobe, "clothes"))[0]));
 
 		play.keys(Play.STAR, Canvas.DOWN, Canvas.FIRE);
 		play.untilScreen(20);
@@ -47,5 +54,11 @@ public class InGameMenuTest {
 		FashionWeek game = play.game;
 		play.keys(Play.STAR, Canvas.UP, Canvas.FIRE);
 		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
+	}
+
+	private static int pixel(Image image) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		return rgb[0];
 	}
 }

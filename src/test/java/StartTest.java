@@ -17,5 +17,8 @@ public class StartTest {
 		play.untilScreen(2);
 		play.keys(Canvas.UP, Canvas.UP, Canvas.FIRE);
 		assertEquals(GameCanvas.STATE_INSTRUCTIONS, FashionWeek.screen);
+
+		// a font that also holds glyphs of codes 128 and up (233, 255) loads as the game's own does
+		FontSprite.create("/latin1.fnt", (int[][]) Play.get(play.game, "colorTable"));
 	}
 }
