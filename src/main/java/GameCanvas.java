@@ -114,18 +114,18 @@ public final class GameCanvas extends Canvas {
 	};
 	private int choiceIndex, optionIndex;
 	private int entries;
-	private StringBuffer[] enemyner;
+	private StringBuffer[] nameList;
 	private StringBuffer[] scoreList;
-	private String enemyList;
+	private String rankLine;
 	private String[] regScoreRecords;
-	private String[] uglyscores;
-	private String nameScoreList;
-	private String emailList;
-	private String receive2;
-	private String urlIn;
-	private HttpConnection getCon;
-	private int xRank;
-	int fix;
+	private String[] rawRecords;
+	private String queryName;
+	private String queryEmail;
+	private String regResponse;
+	private String regUrl;
+	private HttpConnection regConnection;
+	private int listOffset;
+	int detailsIndex;
 
 	private void loadResources() {
 		WardrobeCanvas sc = midlet.menuCanvas;
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas {
 				releaseResources();
 				loadResources();
 				foundSavedState = false;
-				fix = 0;
+				detailsIndex = 0;
 				MENU_ITEMS[0] = "Start Game";
 				FashionWeek.screen = STATE_ENTER_DETAILS;
 				state = 0;
@@ -417,7 +417,7 @@ public final class GameCanvas extends Canvas {
 
 					midlet.font.drawString(g, OK, midlet.w / 2, 125, Graphics.HCENTER | Graphics.TOP);
 
-					switch (fix) {
+					switch (detailsIndex) {
 						case 0:
 							g.setColor(255, 0, 0);
 							g.drawRect(10, 55, midlet.w - 20, 12);
@@ -501,15 +501,15 @@ public final class GameCanvas extends Canvas {
 						g.fillRect(15, 60 + (i * 24) + 12, midlet.w - 30, 12);
 					}
 
-					int someY = 74;
+					int rowY = 74;
 					midlet.font.setFrame(1);
 					midlet.font.drawString(g, "Rank", 20, 62, Graphics.LEFT | Graphics.TOP);
 					midlet.font.drawString(g, "Score", midlet.w / 2, 62, Graphics.LEFT | Graphics.TOP);
-					for (int i = 0; i < theScores.length - 1; i++, someY += 12) {
-						midlet.font.drawString(g, "" + (i + 1), 20, someY,
+					for (int i = 0; i < theScores.length - 1; i++, rowY += 12) {
+						midlet.font.drawString(g, "" + (i + 1), 20, rowY,
 							Graphics.LEFT | Graphics.TOP);
 
-						midlet.font.drawString(g, "" + theScores[i], midlet.w / 2, someY,
+						midlet.font.drawString(g, "" + theScores[i], midlet.w / 2, rowY,
 
 							Graphics.LEFT | Graphics.TOP);
 					}
@@ -620,37 +620,37 @@ public final class GameCanvas extends Canvas {
 					g.fillRect(15, 60 + (i * 24) + 12, midlet.w - 30, 12);
 				}
 
-				int someY = 74;
+				int rowY = 74;
 				midlet.font.setFrame(1);
 				g.setColor(0, 0, 0);
 				g.fillRect(0, midlet.h - 12, midlet.w, 12);
 				midlet.font.drawString(g, BACK_MAIN, midlet.w, midlet.h - 10, Graphics.RIGHT | Graphics.TOP);
 				midlet.font.setFrame(1);
 				int rowCount;
-				int someOtherY;
-				if (enemyList != null) {
-					midlet.font.drawString(g, "" + enemyList, 15, 57, Graphics.LEFT
+				int row;
+				if (rankLine != null) {
+					midlet.font.drawString(g, "" + rankLine, 15, 57, Graphics.LEFT
 						| Graphics.TOP);
 					rowCount = 6;
-					someOtherY = 1;
+					row = 1;
 				} else {
 					rowCount = 5;
-					someOtherY = 0;
+					row = 0;
 				}
-				int someOtherY2 = 1;
-				for (; someOtherY < rowCount; someOtherY++, someOtherY2++, someY += 12) {
-					midlet.font.drawString(g, "" + enemyner[xRank + someOtherY].toString(), 15, someY, Graphics.LEFT | Graphics.TOP);
-					midlet.font.drawString(g, "" + scoreList[someOtherY2 + xRank].toString(), midlet.w - 20, someY, Graphics.RIGHT | Graphics.TOP);
+				int scoreRow = 1;
+				for (; row < rowCount; row++, scoreRow++, rowY += 12) {
+					midlet.font.drawString(g, "" + nameList[listOffset + row].toString(), 15, rowY, Graphics.LEFT | Graphics.TOP);
+					midlet.font.drawString(g, "" + scoreList[scoreRow + listOffset].toString(), midlet.w - 20, rowY, Graphics.RIGHT | Graphics.TOP);
 				}
 
 				g.setColor(0, 0, 0);
 				g.fillRect(0, midlet.h - 10, midlet.w, 10);
 				midlet.font.setFrame(1);
 				midlet.font.drawString(g, BACK_MAIN, midlet.w, midlet.h - 10 + 1, Graphics.RIGHT | Graphics.TOP);
-				if (xRank > 0) {
+				if (listOffset > 0) {
 					midlet.font.drawString(g, "{", midlet.w / 2, midlet.h - 5, Graphics.HCENTER | Graphics.BOTTOM);
 				}
-				if (xRank < 5) {
+				if (listOffset < 5) {
 					midlet.font.drawString(g, "}", midlet.w / 2, midlet.h - 5, Graphics.HCENTER
 						| Graphics.TOP);
 				}
@@ -778,17 +778,17 @@ public final class GameCanvas extends Canvas {
 					pauseIndex = ((pauseIndex <= 0) ? pauseIndex + (MENU_PAUSE_ITEMS.length - 1)
 						: pauseIndex - 1);
 				} else if (FashionWeek.screen == STATE_ENTER_DETAILS) {
-					if (fix > 0) {
-						fix -= 1;
+					if (detailsIndex > 0) {
+						detailsIndex -= 1;
 					} else {
-						fix = 2;
+						detailsIndex = 2;
 					}
 				} else if (FashionWeek.screen == STATE_PICK_COUNTRY) {
 					optionIndex = ((optionIndex <= 0) ? optionIndex + (countries[choiceIndex].length - 1)
 						: optionIndex - 1);
 				} else if (FashionWeek.screen == STATE_GLOBAL_LIST) {
-					if (xRank > 0) {
-						xRank--;
+					if (listOffset > 0) {
+						listOffset--;
 					}
 				} else if (FashionWeek.screen == 210 || FashionWeek.screen == STATE_INSTRUCTIONS
 					|| FashionWeek.screen == 212 || FashionWeek.screen == STATE_CREDITS) {
@@ -799,18 +799,18 @@ public final class GameCanvas extends Canvas {
 				if (FashionWeek.screen == STATE_MAIN_MENU) {
 					mainMenuIndex = ((mainMenuIndex >= (MENU_ITEMS.length - 1)) ? 0 : mainMenuIndex + 1);
 				} else if (FashionWeek.screen == STATE_ENTER_DETAILS) {
-					if (fix < 2) {
-						fix += 1;
+					if (detailsIndex < 2) {
+						detailsIndex += 1;
 					} else {
-						fix = 0;
+						detailsIndex = 0;
 					}
 				} else if (FashionWeek.screen == STATE_PICK_COUNTRY) {
 					optionIndex = ((optionIndex >= (countries[choiceIndex].length - 1)) ? 0 : optionIndex + 1);
 				} else if (FashionWeek.screen == STATE_PAUSE_MENU) {
 					pauseIndex = ((pauseIndex >= (MENU_PAUSE_ITEMS.length - 1)) ? 0 : pauseIndex + 1);
 				} else if (FashionWeek.screen == STATE_GLOBAL_LIST) {
-					if (xRank < 5) {
-						xRank++;
+					if (listOffset < 5) {
+						listOffset++;
 					}
 				} else if (FashionWeek.screen == 210 || FashionWeek.screen == STATE_INSTRUCTIONS
 					|| FashionWeek.screen == 212 || FashionWeek.screen == STATE_CREDITS) {
@@ -907,7 +907,7 @@ public final class GameCanvas extends Canvas {
 			} else if (FashionWeek.screen == STATE_INTRO) {
 				FashionWeek.screen = STATE_RELOAD_MENU;
 			} else if (FashionWeek.screen == STATE_ENTER_DETAILS) {
-				switch (fix) {
+				switch (detailsIndex) {
 					case 0:
 						midlet.textBox.setString(nameTextBoxVal);
 						midlet.display.setCurrent(midlet.textBox);
@@ -958,11 +958,11 @@ public final class GameCanvas extends Canvas {
 					}
 				} else if (MENU_ITEMS[0].equals("Play Again")) {
 					foundSavedState = false;
-					fix = 0;
+					detailsIndex = 0;
 					FashionWeek.screen = STATE_ENTER_DETAILS;
 					midlet.display.setCurrent(midlet.gameCanvas);
 				} else if (MENU_ITEMS[0].equals("Start Game")) {
-					fix = 0;
+					detailsIndex = 0;
 					FashionWeek.screen = STATE_ENTER_DETAILS;
 					midlet.display.setCurrent(midlet.gameCanvas);
 				} else if (MENU_ITEMS[0].equals(CONTINUE)) {
@@ -994,7 +994,7 @@ public final class GameCanvas extends Canvas {
 		} else {
 			FashionWeek.screen = STATE_MAIN_MENU;
 		}
-		xRank = 0;
+		listOffset = 0;
 		pageNum = 0;
 	}
 
@@ -1083,35 +1083,35 @@ public final class GameCanvas extends Canvas {
 	private void regScores() {
 		try {
 			if (midlet.textBox.dividedString[0] != null && midlet.textBox.dividedString[0] != "") {
-				nameScoreList = midlet.textBox.dividedString[0];
+				queryName = midlet.textBox.dividedString[0];
 			} else {
-				nameScoreList = "";
+				queryName = "";
 			}
 			if (midlet.textBox.dividedString[1] != null && midlet.textBox.dividedString[1] != "") {
-				emailList = midlet.textBox.dividedString[1];
+				queryEmail = midlet.textBox.dividedString[1];
 			} else {
-				emailList = "";
+				queryEmail = "";
 			}
-			receive2 = "";
-			urlIn = "http://www.pufferbyte.example/backend/globalhighscore1.asp?game=FashionWeek&name="
-				+ encode(nameScoreList) + "&email=" + encode(emailList);
-			getCon = (HttpConnection) Connector.open(urlIn);
-			InputStream stream = getCon.openInputStream();
-			getCon.getLength();
-			getCon.getResponseCode();
-			int eun;
-			while ((eun = stream.read()) != -1) {
-				receive2 += (char) eun;
+			regResponse = "";
+			regUrl = "http://www.pufferbyte.example/backend/globalhighscore1.asp?game=FashionWeek&name="
+				+ encode(queryName) + "&email=" + encode(queryEmail);
+			regConnection = (HttpConnection) Connector.open(regUrl);
+			InputStream stream = regConnection.openInputStream();
+			regConnection.getLength();
+			regConnection.getResponseCode();
+			int read;
+			while ((read = stream.read()) != -1) {
+				regResponse += (char) read;
 			}
-			System.out.println(receive2);
+			System.out.println(regResponse);
 			saveRegScores();
 		} catch (Exception e) {
 			FashionWeek.screen = STATE_MAIN_MENU;
 			e.printStackTrace();
 		} finally {
 			try {
-				getCon.close();
-				getCon = null;
+				regConnection.close();
+				regConnection = null;
 				System.gc();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1124,7 +1124,7 @@ public final class GameCanvas extends Canvas {
 		for (int i = 0; i < scoreList.length; i++) {
 			scoreList[i] = new StringBuffer("");
 		}
-		enemyner = fetchGlobalScores();
+		nameList = fetchGlobalScores();
 	}
 
 	private StringBuffer[] fetchGlobalScores() {
@@ -1133,21 +1133,21 @@ public final class GameCanvas extends Canvas {
 		try {
 			buffers = new StringBuffer[100];
 			if (midlet.textBox.dividedString[0] != null && midlet.textBox.dividedString[0] != "") {
-				nameScoreList = midlet.textBox.dividedString[0];
+				queryName = midlet.textBox.dividedString[0];
 			} else {
-				nameScoreList = "";
+				queryName = "";
 			}
 			if (midlet.textBox.dividedString[1] != null && midlet.textBox.dividedString[1] != "") {
-				emailList = midlet.textBox.dividedString[1];
+				queryEmail = midlet.textBox.dividedString[1];
 			} else {
-				emailList = "";
+				queryEmail = "";
 			}
 			for (int i = 0; i < buffers.length; i++) {
 				buffers[i] = new StringBuffer("");
 			}
 			StringBuffer response = new StringBuffer("");
 			String url = "http://www.pufferbyte.example/backend/globalhighscore1.asp?game=FashionWeek&name="
-				+ encode(nameScoreList) + "&email=" + encode(emailList);
+				+ encode(queryName) + "&email=" + encode(queryEmail);
 			connection = (HttpConnection) Connector.open(url);
 			InputStream stream = connection.openInputStream();
 			int read;
@@ -1161,7 +1161,7 @@ public final class GameCanvas extends Canvas {
 			int scoreIndex = 0;
 			boolean firstLine = true;
 			boolean inScore = false;
-			enemyList = null;
+			rankLine = null;
 			for (int pos = 0; pos < response.length(); pos++) {
 				if (response.charAt(pos) == '~' && response.charAt(pos + 1) == '~') {
 					if (firstLine) {
@@ -1169,8 +1169,8 @@ public final class GameCanvas extends Canvas {
 						String head = buffers[line].toString().substring(0, Math.min(12, buffers[line].length())).trim();
 						System.out.println("temp=" + head);
 						if (head.endsWith("your rank is")) {
-							enemyList = buffers[line].toString().toUpperCase();
-							System.out.println("rank=" + enemyList);
+							rankLine = buffers[line].toString().toUpperCase();
+							System.out.println("rank=" + rankLine);
 						}
 					}
 					pos++;
@@ -1195,7 +1195,7 @@ public final class GameCanvas extends Canvas {
 				connection.close();
 				System.gc();
 				// the list is read as soon as it is shown; after a failure or Back the screen stays
-				enemyner = buffers;
+				nameList = buffers;
 				if (FashionWeek.screen == STATE_GLOBAL_SCORES) {
 					FashionWeek.screen = STATE_GLOBAL_LIST;
 				}
@@ -1208,14 +1208,14 @@ public final class GameCanvas extends Canvas {
 
 	private void saveRegScores() {
 		try {
-			entries = Integer.parseInt(receive2.substring(receive2.indexOf('{') + 1, receive2.length()));
-			uglyscores = new String[entries];
+			entries = Integer.parseInt(regResponse.substring(regResponse.indexOf('{') + 1, regResponse.length()));
+			rawRecords = new String[entries];
 			regScoreRecords = new String[entries];
 			int index = 0;
-			while (receive2.indexOf("~~") != -1) {
-				uglyscores[index] = receive2.substring(0, receive2.indexOf("~~"));
+			while (regResponse.indexOf("~~") != -1) {
+				rawRecords[index] = regResponse.substring(0, regResponse.indexOf("~~"));
 				// turn backslash-u escapes with four hex digits back into characters
-				String raw = uglyscores[index];
+				String raw = rawRecords[index];
 				StringBuffer decoded = new StringBuffer();
 				int start = -2;
 				int next = raw.indexOf("\\u", -2);
@@ -1249,7 +1249,7 @@ public final class GameCanvas extends Canvas {
 					}
 				}
 				regScoreRecords[index] = decoded.toString();
-				receive2 = receive2.substring(receive2.indexOf("~~") + 2);
+				regResponse = regResponse.substring(regResponse.indexOf("~~") + 2);
 				if (index < entries - 1) {
 					index++;
 					if (index == entries - 1) {

@@ -23,7 +23,7 @@ final class TextBoxScreen extends TextBox implements CommandListener
     String defaultName;
     String defaultEmail;
     
-    private String moreOptionsBackup;
+    private String remaining;
     TextBoxScreen(FashionWeek game) {
     	super("", "", 30, TextField.ANY);
     	
@@ -36,12 +36,12 @@ final class TextBoxScreen extends TextBox implements CommandListener
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         
         if(game.savedData != null && !game.savedData.equals("")) {
-            moreOptionsBackup = game.savedData;
+            remaining = game.savedData;
             int i = 0;
 
-            while(i < dividedString.length && moreOptionsBackup.indexOf("::") != -1) {
-                dividedString[i] = moreOptionsBackup.substring(0, moreOptionsBackup.indexOf("::"));
-                moreOptionsBackup = moreOptionsBackup.substring(moreOptionsBackup.indexOf("::") + 2);
+            while(i < dividedString.length && remaining.indexOf("::") != -1) {
+                dividedString[i] = remaining.substring(0, remaining.indexOf("::"));
+                remaining = remaining.substring(remaining.indexOf("::") + 2);
                 i += 1;
             }
 
@@ -69,7 +69,7 @@ final class TextBoxScreen extends TextBox implements CommandListener
                 return;
             }
 
-            switch(game.gameCanvas.fix) {
+            switch(game.gameCanvas.detailsIndex) {
 
                 case 0:
                     game.gameCanvas.nameTextBoxVal = getString();

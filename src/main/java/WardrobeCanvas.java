@@ -106,10 +106,10 @@ final class WardrobeCanvas extends Canvas {
 	private int [] hairOffsetY = {
 			-1,-6,-3,-2,-4
 	};
-	private int [] maxFrames = {
+	private int [] lastItem = {
 			14,19,3,4,9,7,17,24,6,24
 	};
-	private int [][] equipped = {
+	private int [][] shownItem = {
 			{0,0,0,0,0,0,0,0,0,0},
 			{0,0,0,0,0,0,0,0,0,0},
 			{0,0,0,0,0,0,0,0,0,0},
@@ -291,7 +291,7 @@ final class WardrobeCanvas extends Canvas {
 					case 8:
 					case 9:
 						g.drawImage(hangers[0], 67+(screenWidth-67)/2,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
-						g.drawImage(clothingImage,67+((screenWidth-67)/2)+itemOffsetX[category][equipped[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][equipped[stage-1][category]], Graphics.TOP|Graphics.LEFT);
+						g.drawImage(clothingImage,67+((screenWidth-67)/2)+itemOffsetX[category][shownItem[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][shownItem[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						break;
 					case 0:
 					case 2:
@@ -315,7 +315,7 @@ final class WardrobeCanvas extends Canvas {
 					case 8:
 					case 9:
 						g.drawImage(hangers[0],  67+(screenWidth-67)/2 +slideOffset,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
-						g.drawImage(clothingImage, 67+((screenWidth-67)/2)+slideOffset+itemOffsetX[category][equipped[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][equipped[stage-1][category]], Graphics.TOP|Graphics.LEFT);
+						g.drawImage(clothingImage, 67+((screenWidth-67)/2)+slideOffset+itemOffsetX[category][shownItem[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][shownItem[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						g.drawImage(hangers[0],  67+(screenWidth-67)/2 +slideOffset-100,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
 						g.drawImage(tempClothingImage, 67+((screenWidth-67)/2)+slideOffset-100+itemOffsetX[category][preview[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][preview[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						break;
@@ -342,10 +342,10 @@ final class WardrobeCanvas extends Canvas {
 					}
 					else
 					{
-						equipped[stage-1][category] = preview[stage-1][category];
+						shownItem[stage-1][category] = preview[stage-1][category];
 						try
 						{
-							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+equipped[stage-1][category]+".png");
+							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+shownItem[stage-1][category]+".png");
 						}
 						catch(Exception ex)
 						{
@@ -362,7 +362,7 @@ final class WardrobeCanvas extends Canvas {
 					case 8:
 					case 9:
 						g.drawImage(hangers[0], 67+(screenWidth-67)/2,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
-						g.drawImage(clothingImage, 67+((screenWidth-67)/2)+itemOffsetX[category][equipped[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][equipped[stage-1][category]], Graphics.TOP|Graphics.LEFT);
+						g.drawImage(clothingImage, 67+((screenWidth-67)/2)+itemOffsetX[category][shownItem[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][shownItem[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						break;
 					case 0:
 					case 2:
@@ -383,7 +383,7 @@ final class WardrobeCanvas extends Canvas {
 					}
 					else
 					{
-						preview[stage-1][category] = maxFrames[category];
+						preview[stage-1][category] = lastItem[category];
 					}
 					try
 					{
@@ -404,7 +404,7 @@ final class WardrobeCanvas extends Canvas {
 					case 8:
 					case 9:
 						g.drawImage(hangers[0], 67+(screenWidth-67)/2,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
-						g.drawImage(clothingImage, 67+((screenWidth-67)/2)+itemOffsetX[category][equipped[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][equipped[stage-1][category]], Graphics.TOP|Graphics.LEFT);
+						g.drawImage(clothingImage, 67+((screenWidth-67)/2)+itemOffsetX[category][shownItem[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][shownItem[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						break;
 					case 0:
 					case 2:
@@ -419,7 +419,7 @@ final class WardrobeCanvas extends Canvas {
 						g.drawImage(clothingImage, 67+((screenWidth-67)/2),  24-scrollY+28+2, Graphics.HCENTER|Graphics.TOP);
 						break;
 					}
-					if(preview[stage-1][category]<maxFrames[category])
+					if(preview[stage-1][category]<lastItem[category])
 					{
 						preview[stage-1][category] = preview[stage-1][category]+1;
 					}
@@ -446,7 +446,7 @@ final class WardrobeCanvas extends Canvas {
 					case 8:
 					case 9:
 						g.drawImage(hangers[0],  67+(screenWidth-67)/2 - slideOffset,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
-						g.drawImage(clothingImage, 67+((screenWidth-67)/2)-slideOffset+itemOffsetX[category][equipped[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][equipped[stage-1][category]], Graphics.TOP|Graphics.LEFT);
+						g.drawImage(clothingImage, 67+((screenWidth-67)/2)-slideOffset+itemOffsetX[category][shownItem[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][shownItem[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						g.drawImage(hangers[0],  67+(screenWidth-67)/2 - slideOffset +100,     24-scrollY, Graphics.HCENTER|Graphics.TOP);
 						g.drawImage(tempClothingImage, 67+((screenWidth-67)/2)-slideOffset+100+itemOffsetX[category][preview[stage-1][category]]-(hangers[0].getWidth()/2), 24-scrollY+itemOffsetY[category][preview[stage-1][category]], Graphics.TOP|Graphics.LEFT);
 						break;
@@ -473,10 +473,10 @@ final class WardrobeCanvas extends Canvas {
 						}
 					else
 					{
-						equipped[stage-1][category] = preview[stage-1][category];
+						shownItem[stage-1][category] = preview[stage-1][category];
 						try
 						{
-							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+equipped[stage-1][category]+".png");
+							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+shownItem[stage-1][category]+".png");
 						}
 						catch(Exception ex)
 						{
@@ -750,11 +750,11 @@ final class WardrobeCanvas extends Canvas {
 				g.drawString("LOADING...", screenWidth/2, (screenHeight/2)-15, Graphics.HCENTER|Graphics.TOP);
 				for(int i=0; i<itemOffsetX.length; i++)
 				{
-					maxFrames[i] = itemOffsetX[i].length-1;
+					lastItem[i] = itemOffsetX[i].length-1;
 				}
-				for(int i=0; i<equipped[stage-1].length; i++)
+				for(int i=0; i<shownItem[stage-1].length; i++)
 				{
-					equipped[stage-1][i] = 0;
+					shownItem[stage-1][i] = 0;
 					preview[stage-1][i] = 0;
 				}
 				frameCounter = 1;
@@ -1064,7 +1064,7 @@ final class WardrobeCanvas extends Canvas {
 							}
 							try
 							{
-							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+equipped[stage-1][category]+".png");
+							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+shownItem[stage-1][category]+".png");
 							}
 							catch(Exception ex)
 							{
@@ -1112,7 +1112,7 @@ final class WardrobeCanvas extends Canvas {
 							}
 							try
 							{
-							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+equipped[stage-1][category]+".png");
+							clothingImage = Image.createImage("/"+categoryNames[category]+"/"+shownItem[stage-1][category]+".png");
 							}
 							catch(Exception ex)
 							{
@@ -1178,14 +1178,14 @@ final class WardrobeCanvas extends Canvas {
 						else
 						{
 							if(animState==0){
-								if(outfit[stage-1][category]==equipped[stage-1][category])
+								if(outfit[stage-1][category]==shownItem[stage-1][category])
 								{
 									outfit[stage-1][category] = -1;
 									break;
 								}
 							try
 							{
-								clothes[category] = Image.createImage("/"+categoryNames[category]+"/"+equipped[stage-1][category]+".png");
+								clothes[category] = Image.createImage("/"+categoryNames[category]+"/"+shownItem[stage-1][category]+".png");
 							}
 							catch(Exception e)
 							{
@@ -1212,7 +1212,7 @@ final class WardrobeCanvas extends Canvas {
 							outfit[stage-1][1] = -1;
 							outfit[stage-1][8] = -1;
 						}
-						outfit[stage-1][category] = equipped[stage-1][category];
+						outfit[stage-1][category] = shownItem[stage-1][category];
 							}
 						}
 						
@@ -1401,7 +1401,7 @@ final class WardrobeCanvas extends Canvas {
 					buttons[i][j] = Image.createImage("/btn/"+categoryNames[i]+j+".png");
 				}
 			}
-			clothingImage = Image.createImage("/"+categoryNames[category]+"/"+equipped[stage-1][category]+".png");
+			clothingImage = Image.createImage("/"+categoryNames[category]+"/"+shownItem[stage-1][category]+".png");
 			for(int i=0; i<clothes.length; i++)
 			{
 				if(state==10&&i==3){

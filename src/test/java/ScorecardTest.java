@@ -35,14 +35,14 @@ public class ScorecardTest {
 			assertEquals(GameCanvas.STATE_GLOBAL_SCORES, FashionWeek.screen);
 			play.key(Play.STAR);
 			play.untilScreen(255);
-			assertEquals("YOUR RANK IS 0", Play.get(canvas, "enemyList"));
-			StringBuffer[] names = (StringBuffer[]) Play.get(canvas, "enemyner");
+			assertEquals("YOUR RANK IS 0", Play.get(canvas, "rankLine"));
+			StringBuffer[] names = (StringBuffer[]) Play.get(canvas, "nameList");
 			StringBuffer[] scores = (StringBuffer[]) Play.get(canvas, "scoreList");
 			assertEquals("Zoe-30,Al-20,Bo-10,-", rows(names, scores, 1, 5));
 			play.key(Canvas.DOWN);
-			assertEquals(1, Play.get(canvas, "xRank"));
+			assertEquals(1, Play.get(canvas, "listOffset"));
 			play.key(Canvas.UP);
-			assertEquals(0, Play.get(canvas, "xRank"));
+			assertEquals(0, Play.get(canvas, "listOffset"));
 			play.key(Play.POUND);
 			assertEquals(2, FashionWeek.screen);
 
@@ -70,14 +70,14 @@ public class ScorecardTest {
 			answer.countDown();
 			play.until("the late answer", new Play.Check() {
 				public boolean ok() {
-					return ((StringBuffer[]) Play.get(canvas, "enemyner"))[0].toString().equals("Zoe");
+					return ((StringBuffer[]) Play.get(canvas, "nameList"))[0].toString().equals("Zoe");
 				}
 			});
 			assertEquals(2, FashionWeek.screen);
 			play.keys(Canvas.FIRE, Play.STAR);
 			play.untilScreen(255);
-			assertNull(Play.get(canvas, "enemyList"));
-			names = (StringBuffer[]) Play.get(canvas, "enemyner");
+			assertNull(Play.get(canvas, "rankLine"));
+			names = (StringBuffer[]) Play.get(canvas, "nameList");
 			scores = (StringBuffer[]) Play.get(canvas, "scoreList");
 			assertEquals("Zoe-30,Al-20", names[0] + "-" + scores[1] + "," + names[1] + "-" + scores[2]);
 		} finally {
