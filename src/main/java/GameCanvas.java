@@ -22,17 +22,17 @@ public final class GameCanvas extends Canvas {
 
 	private static final int STATE_LOADING = 0;
 	private static final int STATE_INTRO = 1;
-	private static final int STATE_MAIN_MENU = 2;
+	static final int STATE_MAIN_MENU = 2;
 	private static final int STATE_PICK_COUNTRY = 3;
 	private static final int STATE_RETURN_TO_SUBMIT = 9;
-	private static final int STATE_SUBMITTING = 11;
+	static final int STATE_SUBMITTING = 11;
 	private static final int STATE_SUBMIT_PROMPT = 13;
-	private static final int STATE_LOAD_CONTINUE = 15;
-	private static final int STATE_LOAD_GAME_OVER = 16;
-	private static final int STATE_LOAD_NEW_GAME = 17;
+	static final int STATE_LOAD_CONTINUE = 15;
+	static final int STATE_LOAD_GAME_OVER = 16;
+	static final int STATE_LOAD_NEW_GAME = 17;
 	private static final int STATE_LOAD_WON = 18;
 	private static final int STATE_LOAD_LOST = 19;
-	private static final int STATE_ENTER_DETAILS = 20;
+	static final int STATE_ENTER_DETAILS = 20;
 	private static final int STATE_EXIT = 26;
 	private static final int STATE_PAUSE_MENU = 100;
 	private static final int STATE_SOUND_PROMPT = 101;

@@ -22,7 +22,7 @@ final class ScoreTimerTask extends TimerTask
             canvas.repaint(0, 0, 320, 320);
         }
 
-        if(FashionWeek.screen == 11) { //STATE_SUBMIT
+        if(FashionWeek.screen == GameCanvas.STATE_SUBMITTING) {
             if(game.submitForm.submitState > 0) {
                 game.submitForm.submitState += 1;
             }
@@ -52,7 +52,7 @@ final class ScoreTimerTask extends TimerTask
 
                     sbform.removeCommand(sbform.tryAgainCommand);
 
-                    FashionWeek.screen = 2;
+                    FashionWeek.screen = GameCanvas.STATE_MAIN_MENU;
                     sbform.owner.display.setCurrent(sbform.owner.gameCanvas);
 
                 } catch(Exception exception) {

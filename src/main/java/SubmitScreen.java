@@ -39,7 +39,7 @@ final class SubmitScreen extends Form implements CommandListener
 
             this.removeCommand(tryAgainCommand);
 
-            FashionWeek.screen = 2;
+            FashionWeek.screen = GameCanvas.STATE_MAIN_MENU;
             owner.display.setCurrent(owner.gameCanvas);
             attempts = 0;
         } else if(command == tryAgainCommand) {

@@ -79,11 +79,11 @@ final class TextBoxScreen extends TextBox implements CommandListener
                     game.gameCanvas.emailTextBoxVal = getString();
                     break;
             }
-            FashionWeek.screen = 20;
+            FashionWeek.screen = GameCanvas.STATE_ENTER_DETAILS;
             game.display.setCurrent(game.gameCanvas);
 
         } else if(command == cancelCommand) {
-        	FashionWeek.screen = 20;
+        	FashionWeek.screen = GameCanvas.STATE_ENTER_DETAILS;
             game.display.setCurrent(game.gameCanvas);
         }
     }

@@ -1242,7 +1242,7 @@ final class WardrobeCanvas extends Canvas {
 					break;
 					case 1:
 					menuOpen = !menuOpen;
-					FashionWeek.screen = 17;
+					FashionWeek.screen = GameCanvas.STATE_LOAD_NEW_GAME;
 					midlet.display.setCurrent(midlet.gameCanvas);
                     break;
 					case 2:
@@ -1258,7 +1258,7 @@ final class WardrobeCanvas extends Canvas {
 					}
 					break;
 					case 3:
-					FashionWeek.screen = 15;
+					FashionWeek.screen = GameCanvas.STATE_LOAD_CONTINUE;
 					midlet.display.setCurrent(midlet.gameCanvas);
 					break;
 					case 4:
@@ -1288,7 +1288,7 @@ final class WardrobeCanvas extends Canvas {
 					}
 					else
 					{
-					FashionWeek.screen = 16;
+					FashionWeek.screen = GameCanvas.STATE_LOAD_GAME_OVER;
 					midlet.display.setCurrent(midlet.gameCanvas);	
 					}
 				}
@@ -1334,7 +1334,7 @@ final class WardrobeCanvas extends Canvas {
 						break;
 						case 1:
 						menuOpen = !menuOpen;
-						FashionWeek.screen = 17;
+						FashionWeek.screen = GameCanvas.STATE_LOAD_NEW_GAME;
 						midlet.display.setCurrent(midlet.gameCanvas);
                         break;
 						case 2:
@@ -1350,7 +1350,7 @@ final class WardrobeCanvas extends Canvas {
 						}
 						break;
 						case 3:
-						FashionWeek.screen = 15;
+						FashionWeek.screen = GameCanvas.STATE_LOAD_CONTINUE;
 						midlet.display.setCurrent(midlet.gameCanvas);
 						break;
 						case 4:
