@@ -1,6 +1,5 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -45,13 +44,6 @@ public final class GameCanvas extends Canvas {
 	private static final int STATE_LOAD_REPLAY = 9999;
 	private static final int STATE_RELOAD_MENU = 11112;
 	private static final int STATE_SPLASH_DETAILS = 88888;
-
-	static {
-		char[] chars =
-		{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I',
-			'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z',
-			'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-	}
 
 	private final String[] letters =
 	{"A", "B", "C", "D", "E", "F", "G", "H", "I",
@@ -163,14 +155,6 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public GameCanvas(FashionWeek midlet) {
-		new Random();
-		int[] filler = {1, 1, 1, 1, 1, 1};
-		String[] filler2 = {"A", "B", "C", "D", "E", "F"};
-		int[] filler3 = {0, 0, 0, 0, 0, 0};
-		String[] filler4 = {"A", "B", "C", "D", "E", "F"};
-		int[] filler5 = {0, 0, 0, 0, 0, 0};
-		String[] filler6 = {"A", "B", "C", "D", "E", "F"};
-		int[] filler7 = {0, 0, 0, 0, 0, 0};
 		this.midlet = midlet;
 		try {
 			loadingImage = Image.createImage("/loading.png");
@@ -236,13 +220,6 @@ public final class GameCanvas extends Canvas {
 				}
 				break;
 			case STATE_PICK_COUNTRY:
-				if (midlet.unused == 0) {
-					try {
-						// no player is attached on this screen, so the call always fails and is ignored
-						((Player) null).start();
-					} catch (Exception e) {
-					}
-				}
 				g.drawImage(menuImage, 0, 0, 20);
 				midlet.font.setFrame(1);
 				midlet.font.drawString(g, "Your Country", midlet.w / 2, 40, Graphics.HCENTER | Graphics.TOP);
@@ -629,7 +606,7 @@ public final class GameCanvas extends Canvas {
 				int rowCount;
 				int row;
 				if (rankLine != null) {
-					midlet.font.drawString(g, "" + rankLine, 15, 57, Graphics.LEFT
+					midlet.font.drawString(g, rankLine, 15, 57, Graphics.LEFT
 						| Graphics.TOP);
 					rowCount = 6;
 					row = 1;
@@ -639,8 +616,8 @@ public final class GameCanvas extends Canvas {
 				}
 				int scoreRow = 1;
 				for (; row < rowCount; row++, scoreRow++, rowY += 12) {
-					midlet.font.drawString(g, "" + nameList[listOffset + row].toString(), 15, rowY, Graphics.LEFT | Graphics.TOP);
-					midlet.font.drawString(g, "" + scoreList[scoreRow + listOffset].toString(), midlet.w - 20, rowY, Graphics.RIGHT | Graphics.TOP);
+					midlet.font.drawString(g, nameList[listOffset + row].toString(), 15, rowY, Graphics.LEFT | Graphics.TOP);
+					midlet.font.drawString(g, scoreList[scoreRow + listOffset].toString(), midlet.w - 20, rowY, Graphics.RIGHT | Graphics.TOP);
 				}
 
 				g.setColor(0, 0, 0);
@@ -851,7 +828,7 @@ public final class GameCanvas extends Canvas {
 						form.score = score;
 						form.submitState = 1;
 						form.attempts = 0;
-						form.playerName = new String(playerName);
+						form.playerName = playerName;
 						form.append("Name: " + playerName + "\nEmail: " + form.owner.textBox.email
 							+ "\nCountry: " + form.owner.textBox.country + "\nScore: " + form.score + "\n");
 						form.append("Submitting your score please wait...");
@@ -882,8 +859,7 @@ public final class GameCanvas extends Canvas {
 							|| midlet.menuCanvas.totalScore >= theScores[3]
 							|| midlet.menuCanvas.totalScore >= theScores[4]) {
 
-							midlet.gameCanvas.theScores[5] = midlet.menuCanvas.totalScore;
-							midlet.gameCanvas.record[5] = midlet.textBox.name;
+							record[5] = midlet.textBox.name;
 							midlet.textBox.saveScores();
 						}
 						FashionWeek.screen = STATE_MAIN_MENU;
@@ -1238,7 +1214,7 @@ public final class GameCanvas extends Canvas {
 						String hex = part.substring(2, 6);
 						String rest = part.substring(6, part.length());
 						char ch = (char) Integer.parseInt(hex, 16);
-						decoded.append(new Character(ch).toString());
+						decoded.append(ch);
 						decoded.append(rest);
 					} else {
 						decoded.append(part);

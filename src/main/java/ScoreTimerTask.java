@@ -18,8 +18,7 @@ final class ScoreTimerTask extends TimerTask
             game.gameCanvas.refresh();
         } else if(game.gameCanvas.state == 2)
         {
-        	WardrobeCanvas canvas = game.menuCanvas;
-            canvas.repaint(0, 0, 320, 320);
+            game.menuCanvas.repaint(0, 0, 320, 320);
         }
 
         if(FashionWeek.screen == GameCanvas.STATE_SUBMITTING) {
@@ -73,8 +72,7 @@ final class ScoreTimerTask extends TimerTask
                 }
             }
         } else {
-        	GameCanvas canvas = game.gameCanvas;
-            canvas.refresh();
+            game.gameCanvas.refresh();
         }
     }
 }

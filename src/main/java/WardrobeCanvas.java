@@ -635,7 +635,7 @@ final class WardrobeCanvas extends Canvas {
 				midlet.font.setFrame(1);
 				midlet.font.drawString(g, "SELECT MODEL", screenWidth/2, 120, Graphics.HCENTER|Graphics.TOP);
 				midlet.font.setFrame(0);
-				midlet.font.drawString(g, ""+modelNames[selectedModel], screenWidth/2, 135, Graphics.HCENTER|Graphics.TOP);
+				midlet.font.drawString(g, modelNames[selectedModel], screenWidth/2, 135, Graphics.HCENTER|Graphics.TOP);
 				if(stage<5){
 					g.drawImage(arrowLeft, screenWidth/2-40, 130, Graphics.RIGHT|Graphics.TOP);
 					g.drawImage(arrowRight, screenWidth/2+40, 130, Graphics.LEFT|Graphics.TOP);
@@ -734,7 +734,6 @@ final class WardrobeCanvas extends Canvas {
 				g.fillRect(0, 0, 320, 320);
 				g.setColor(255,255,255);
 				g.drawString("LOADING...", screenWidth/2, (screenHeight/2)-15, Graphics.HCENTER|Graphics.TOP);
-				outfit[stage-1][3] = selectedModel;
 				outfit[stage-1][3] = selectedModel;
 				animState = 0;
 				slideOffset = 0;
