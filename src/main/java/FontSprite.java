@@ -16,22 +16,21 @@ public final class FontSprite extends FontBase {
     private final int lineHeight;
     private final int[][] glyphMetrics;
 
-    private FontSprite(String s, int[][] ai) {
+    private FontSprite(String path, int[][] colors) throws IOException {
         InputStream inputstream = null;
-        try {
-			if((inputstream = getClass().getResourceAsStream(s)) == null)
+			if((inputstream = getClass().getResourceAsStream(path)) == null)
 			    throw new IOException();
 	
-			int i = 0;
+			int size = 0;
 			try
 			{
-			    i = inputstream.available();
+			    size = inputstream.available();
 			}
 			catch(IOException ioexception2)
 			{
 			    ioexception2.printStackTrace();
 			}
-			byte[] file = new byte[i];
+			byte[] file = new byte[size];
 			try
 			{
 			    new DataInputStream(inputstream).readFully(file);
@@ -54,26 +53,26 @@ public final class FontSprite extends FontBase {
 			lineHeight = file[0];
 	
 			// Read the metrics
-			int i2 = 1;
+			int pos = 1;
 			glyphMetrics = new int[0x100][];
 	
-			while(!((file[i2] & 0xff) == 0x89 && (file[i2+1] & 0xff) == 'P' && (file[i2+2] & 0xff) == 'N' && (file[i2+3] & 0xff) == 'G'))
+			while(!((file[pos] & 0xff) == 0x89 && (file[pos+1] & 0xff) == 'P' && (file[pos+2] & 0xff) == 'N' && (file[pos+3] & 0xff) == 'G'))
 			{
-			    glyphMetrics[file[i2] & 0xff] = new int[3];
-			    glyphMetrics[file[i2] & 0xff][0] = file[i2+1] & 0xff;
-			    glyphMetrics[file[i2] & 0xff][1] = file[i2+2] & 0xff;
-			    glyphMetrics[file[i2] & 0xff][2] = file[i2+3] & 0xff;
-			    i2 += 4;
+			    glyphMetrics[file[pos] & 0xff] = new int[3];
+			    glyphMetrics[file[pos] & 0xff][0] = file[pos+1] & 0xff;
+			    glyphMetrics[file[pos] & 0xff][1] = file[pos+2] & 0xff;
+			    glyphMetrics[file[pos] & 0xff][2] = file[pos+3] & 0xff;
+			    pos += 4;
 			}
 
-			byte[] img = new byte[i - i2];
-			System.arraycopy(file, i2, img, 0, i - i2);
+			byte[] img = new byte[size - pos];
+			System.arraycopy(file, pos, img, 0, size - pos);
 
-			if(ai != null) {
-				frames = new Image[ai.length];
-				palettes = ai;
+			if(colors != null) {
+				frames = new Image[colors.length];
+				palettes = colors;
 			    for(int i1 = 0; i1 < frames.length; i1++) {
-					frames[i1] = createPaletteImage(img, ai[i1]);
+					frames[i1] = createPaletteImage(img, colors[i1]);
 			    }
 			}
 			else {
@@ -81,36 +80,32 @@ public final class FontSprite extends FontBase {
 				palettes = null;
 				frames[0] = Image.createImage(img, 0, img.length);
 			}
-        } catch (Throwable $ex) {
-            throw rethrow($ex);
-        }
     }
 
-    public static FontSprite create(String s, int[][] ai) {
-        return new FontSprite(s, ai);
+    public static FontSprite create(String path, int[][] colors) throws IOException {
+        return new FontSprite(path, colors);
     }
 
 	private static Image createPaletteImage(byte[] image, int[] colors) {
-        int i = 0, j = 0;
-        byte[] abyte1 = null;
+        int paletteLength = 0, paletteStart = 0;
 		try {
 	        for(int i1 = 0; i1 < image.length; i1++)
 			    if(image[i1] == 80 && image[i1 + 1] == 76 && image[i1 + 2] == 84 && image[i1 + 3] == 69) {
-					j = i1 + 4;
+					paletteStart = i1 + 4;
 			        break;
 				}
 			
 		    // decode the length of the palette
 		    for(int i1 = 3; i1 >= 0; i1--)
-				i |= (image[j - 5 - i1] & 0xff) << (i1 << 3);
-		    if(i / 3 != colors.length)
+				paletteLength |= (image[paletteStart - 5 - i1] & 0xff) << (i1 << 3);
+		    if(paletteLength / 3 != colors.length)
 				throw new IndexOutOfBoundsException();
 			int k;
 
 			// check to see if the palette is even needed
 			int[] tmpPal = new int[colors.length];
 			for(int j1 = 0; j1 < colors.length; j1++)
-				tmpPal[j1] = ((image[j + j1 * 3] & 0xff) << 16) | ((image[j + j1 * 3 + 1] & 0xff) << 8) | (image[j + j1 * 3 + 2] & 0xff);
+				tmpPal[j1] = ((image[paletteStart + j1 * 3] & 0xff) << 16) | ((image[paletteStart + j1 * 3 + 1] & 0xff) << 8) | (image[paletteStart + j1 * 3 + 2] & 0xff);
 
 			boolean flag = true;
 			for (int k1 = 0; k1 < colors.length; k1++) {
@@ -121,21 +116,19 @@ public final class FontSprite extends FontBase {
 
 			    // replace the palette
 				for(k = 0; k < colors.length; k++) {
-				    image[j + k * 3] = (byte) (colors[k] >> 16);
-				    image[j + k * 3 + 1] = (byte) (colors[k] >> 8);
-				    image[j + k * 3 + 2] = (byte) colors[k];
+				    image[paletteStart + k * 3] = (byte) (colors[k] >> 16);
+				    image[paletteStart + k * 3 + 1] = (byte) (colors[k] >> 8);
+				    image[paletteStart + k * 3 + 2] = (byte) colors[k];
 			    }
 
 			    // the first byte after the new palette, should be the CRC
 			    // we have to update the CRC
-			    k = i + 4;
-			    int l1 = j - 4;
+			    int crcLength = paletteLength + 4;
+			    int crcStart = paletteStart - 4;
+			    int crc = -1;
 
-			    abyte1 = image;
-			    int l = k, l2 = l1, i3 = -1;
-
-	            if (IntArrayHolder.crcTable == null) {
-	                IntArrayHolder.crcTable = new int[256];
+	            if (Crc32.table == null) {
+	                Crc32.table = new int[256];
 	
 	                for(int t = 0; t < 256; t++) {
 	                    int l4 = t;
@@ -147,19 +140,19 @@ public final class FontSprite extends FontBase {
 	                            l4 >>>= 1;
 	                    }
 	
-	                    IntArrayHolder.crcTable[t] = l4;
+	                    Crc32.table[t] = l4;
 	                }
 	
 	            }
 
-	            for(int i4 = l2; i4 < l + l2; i4++)
-	                i3 = IntArrayHolder.crcTable[(i3 ^ abyte1[i4]) & 0xff] ^ i3 >>> 8;
+	            for(int i4 = crcStart; i4 < crcStart + crcLength; i4++)
+	                crc = Crc32.table[(crc ^ image[i4]) & 0xff] ^ crc >>> 8;
 
-	            i3 = ~i3;
-	            abyte1[j + i + 0] = (byte) (i3 >>> 24);
-	            abyte1[j + i + 1] = (byte) (i3 >> 16);
-	            abyte1[j + i + 2] = (byte) (i3 >> 8);
-	            abyte1[j + i + 3] = (byte) i3;
+	            crc = ~crc;
+	            image[paletteStart + paletteLength + 0] = (byte) (crc >>> 24);
+	            image[paletteStart + paletteLength + 1] = (byte) (crc >> 16);
+	            image[paletteStart + paletteLength + 2] = (byte) (crc >> 8);
+	            image[paletteStart + paletteLength + 3] = (byte) crc;
 	        }
 
 	    } catch (IndexOutOfBoundsException ignored) {
@@ -189,36 +182,25 @@ public final class FontSprite extends FontBase {
             try {
                 int clipX = currentclip[0];
                 int clipY = currentclip[1];
-                int clipWidth = currentclip[2];
-                int clipHeight = currentclip[3];
-                int maxWidth = glyphMetrics[s.charAt(index) & 0x7fffffff][1];
-                int maxHeight = lineHeight;
+                int clipRight = clipX + currentclip[2];
+                int clipBottom = clipY + currentclip[3];
+                int glyphWidth = glyphMetrics[s.charAt(index)][1];
                 int cX = i + offs;
-                int cY = j;
-                int cHeight = maxHeight;
-                int cWidth = maxWidth;
-                int midResult = clipX > cX ? clipX : cX;
 
                 int[] scaledclip = new int[4];
-                scaledclip[0] = midResult;
-                scaledclip[1] = clipY > cY ? clipY : cY;
-
-                int midResult2 = clipX + clipWidth;
-                int midResult3 = cX + cWidth;
-                scaledclip[2] = (midResult2 < midResult3 ? midResult2 : midResult3) - scaledclip[0];
-
-                int midResult4 = clipY + clipHeight;
-                int midResult5 = cY + cHeight;
-                scaledclip[3] = (midResult4 < midResult5 ? midResult4 : midResult5) - scaledclip[1];
+                scaledclip[0] = clipX > cX ? clipX : cX;
+                scaledclip[1] = clipY > j ? clipY : j;
+                scaledclip[2] = (clipRight < cX + glyphWidth ? clipRight : cX + glyphWidth) - scaledclip[0];
+                scaledclip[3] = (clipBottom < j + lineHeight ? clipBottom : j + lineHeight) - scaledclip[1];
 
                 g.setClip(scaledclip[0], scaledclip[1], scaledclip[2], scaledclip[3]);
                 g.drawImage(
 	                frames[frame],
-	                (i + offs) - glyphMetrics[s.charAt(index) & 0x7fffffff][0],
-	                j - glyphMetrics[s.charAt(index) & 0x7fffffff][2] * lineHeight,
+	                cX - glyphMetrics[s.charAt(index)][0],
+	                j - glyphMetrics[s.charAt(index)][2] * lineHeight,
 	                Graphics.TOP | Graphics.LEFT
 				);
-                offs += glyphMetrics[s.charAt(index) & 0x7fffffff][1] + offsetX;
+                offs += glyphWidth + offsetX;
             } catch (NullPointerException | ArrayIndexOutOfBoundsException nullpointerexception) {
                 System.out.println("'" + s.charAt(index) + "'" + "(" + index + ")" + " cannot be found in the font.");
             }
@@ -232,7 +214,7 @@ public final class FontSprite extends FontBase {
 
         for(int j = 0; j < s.length(); j++) {
             try {
-                i += glyphMetrics[s.charAt(j) & 0x7fffffff][1] + offsetX;
+                i += glyphMetrics[s.charAt(j)][1] + offsetX;
 
             } catch (NullPointerException | ArrayIndexOutOfBoundsException nullpointerexception) {
                 System.out.println("'" + s.charAt(j) + "' cannot be found in the font.");
@@ -245,7 +227,7 @@ public final class FontSprite extends FontBase {
 	public final void drawString(Graphics g, String s, int i, int j, int anchor) {
 	    int k = 1, i1 = 0;
 	
-	    switch(anchor & 8 | anchor & 4 | anchor & 1) {
+	    switch(anchor & Graphics.RIGHT | anchor & Graphics.LEFT | anchor & Graphics.HCENTER) {
 	    case Graphics.HCENTER:
 			i1 = -(stringWidth(s, k) >> 1);
 			break;
@@ -257,7 +239,7 @@ public final class FontSprite extends FontBase {
 		default:
 			throw new IllegalArgumentException();
 	    }
-		switch(anchor & 16 | anchor & 32 | anchor & 2) {
+		switch(anchor & Graphics.TOP | anchor & Graphics.BOTTOM | anchor & Graphics.VCENTER) {
 	    case Graphics.VCENTER:
 			j -= lineHeight >> 1;
 			break;
@@ -271,10 +253,5 @@ public final class FontSprite extends FontBase {
 	    }
 	
 	    drawTextClipped(g, s, i + i1, j, k);
-    }
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T{
-        throw (T)t;
     }
 }

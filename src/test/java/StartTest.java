@@ -7,7 +7,7 @@ import org.junit.Test;
 public class StartTest {
 
 	@Test
-	public void loadingBarSoundPromptIntroThenMainMenuWhoseHighlightMoves() {
+	public void loadingBarSoundPromptIntroThenMainMenuWhoseHighlightMoves() throws Exception {
 		Play play = new Play();
 		assertEquals(0, FashionWeek.screen);
 		play.toMainMenu();

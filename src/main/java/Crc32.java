@@ -1,0 +1,3 @@
+public final class Crc32 {
+	public static int[] table;
+}

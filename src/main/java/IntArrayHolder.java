@@ -1,3 +1,0 @@
-public final class IntArrayHolder {
-	public static int[] crcTable;
-}
