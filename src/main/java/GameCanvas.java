@@ -1037,14 +1037,10 @@ public final class GameCanvas extends Canvas {
 				theScores[5] = Integer.parseInt(top3s.substring(top3s
 					.indexOf('&') + 1, top3s.indexOf('$')));
 				midlet.savedData = top3s.substring(top3s.indexOf('$') + 1,
-					top3s.length());
+					top3s.length() - 1);
 			} else {
 				theScores[5] = Integer.parseInt(top3s.substring(top3s
 					.indexOf('&') + 1, top3s.length()));
-			}
-			if (top3s.indexOf("$") != -1) {
-				midlet.savedData = top3s.substring(top3s.indexOf('$') + 1, top3s
-					.length() - 1);
 			}
 
 			version = Integer
